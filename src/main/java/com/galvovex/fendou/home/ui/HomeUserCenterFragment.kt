@@ -34,13 +34,13 @@ import com.galvovex.fendou.common.EventMessage
 import com.galvovex.fendou.common.InviteUtils
 import com.galvovex.fendou.common.MapUtils
 import com.galvovex.fendou.common.reminder.ReminderManager
-import com.galvovex.fendou.core.AppState
-import com.galvovex.fendou.core.AuthGuard
-import com.galvovex.fendou.core.security.SignUtils
+import com.galvovex.fendou.auth.AppState
+import com.galvovex.fendou.auth.AuthGuard
+import com.galvovex.fendou.auth.sign.SignUtils
 import com.galvovex.fendou.dialog.LoginGuideDialog
 import com.galvovex.fendou.digital.paper.helper.DigitalPagerOpener
 import com.galvovex.fendou.digital.util.ClickGuard
-import com.galvovex.fendou.home.ui.adapter.HomeTabAdapter
+import com.galvovex.fendou.home.ui.adapter.UserTabAdapter
 import com.galvovex.fendou.home.ui.service.HomeServiceWebViewActivity
 import com.galvovex.fendou.login.presenter.HomePresenter
 import com.galvovex.fendou.login.presenter.ThirdLoginManager
@@ -104,7 +104,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
     private val listItems = ArrayList<HomeTabItem>()
     private val listUserOrderedItems = ArrayList<HomeTabItem>()
-    private var listTabAdapter: HomeTabAdapter? = null
+    private var listTabAdapter: UserTabAdapter? = null
     private var interactionEntity: AccountBaseInfo.InteractionEntity? = null
 
     /**
@@ -137,9 +137,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     fun initTabItems() {
         // A new presenter is created and its load() called on every call.
         presenter = HomePresenter(mActivity, this)
-        presenter?.load()
+        presenter?.initialize()
 
-        val comparator = TabSortComparator()
+        val comparator = HomeTabComparator()
         val items = ArrayList<String>()
         val UserLeftSetting = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
 
@@ -236,28 +236,28 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
                 val item = HomeTabItem()
                 item.name = obj[0]
-                item.iconRes = iconRes
+                item.drawableId = iconRes
                 item.iconName = iconName
                 // Both "1" and "2" in the third field mean pinned. Any other value means not
                 // pinned.
-                item.isPinned = obj[2] == "1" || obj[2] == "2"
+                item.isShow = obj[2] == "1" || obj[2] == "2"
                 // The fourth field must be an integer, or toInt throws NumberFormatException. The
                 // sort below uses this order.
                 item.order = obj[3].toInt()
-                item.isHidden = false
+                item.isSelected = false
                 listItems.add(item)
                 i++
             }
         }
 
         // Items are sorted by TabSortComparator before filtering. listUserOrderedItems therefore
-        // keeps the sorted order, minus the entries whose isShown is false.
+        // keeps the sorted order, minus the entries whose isShow is false.
         Collections.sort(listItems, comparator)
 
 
         var i = 0
         for (listItem in listItems.indices) {
-            if (listItems[i].isShown)
+            if (listItems[i].isShow)
                 listUserOrderedItems.add(listItems[i])
             i++
         }
@@ -271,22 +271,22 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     fun refreshHeader(account: Account?) {  //刷新菜单栏
         // The account is shown only when it is non-null and AppState reports a login. Any other
         // combination resets the header to the logged-out state.
-        if (account != null && AppState.isLogin) {
+        if (account != null && AppState.isLoggedIn) {
             requireView().findViewById<TypefaceTextViewBold>(R.id.user_header_name_tv).text = account.nickName
-            requireView().findViewById<TypefaceTextView>(R.id.user_header_jifen_tv).text = app.configBean.OverallSetting.scoreMallUnit + "：" + account.scores
+            requireView().findViewById<TypefaceTextView>(R.id.user_header_jifen_tv).text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + account.scores
 
             // An empty faceUrl leaves whatever avatar is already displayed in place.
             if (!StringUtils.isEmpty(account.faceUrl)) {
                 val requestBuilder = Glide.with(mContext)
                     .load(account.faceUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .Z(R.drawable.new_user_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.new_user_icon)
                 requestBuilder
                     .into(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
                 // In gray theme mode the avatar is desaturated after the load, like the login
                 // icons.
                 if (themeData.themeGray == 1) {
-                    ThemeUtils.applyGrayFilter(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
+                    ThemeUtils.applyGray(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
                 }
             }
         } else {
@@ -306,7 +306,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_user_center_jrnsh
     }
 
@@ -316,7 +316,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         fromLeftInto = arguments!!.getBoolean("fromLeftInto", false)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // Tabs and the presenter are built before the list and its header are created.
         initTabItems()
         headerView = LayoutInflater.from(mContext)
@@ -327,9 +327,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         userCenterMlv.addHeaderView(headerView, null, false)
 
         // set adapter
-        val userOrderedItem = ArrayList<HomeTabItem>()
-        // The adapter starts with an empty list. Item clicks still index listUserOrderedItems.
-        listTabAdapter = HomeTabAdapter(userOrderedItem, mContext, false)
+        // The adapter shows listUserOrderedItems, the list that item clicks index.
+        listTabAdapter = UserTabAdapter(listUserOrderedItems, mContext, false)
         userCenterMlv.adapter = listTabAdapter
 
         // Registration delivers any pending sticky events right away. Those handlers call
@@ -340,11 +339,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             .setOnClickListener {
                 if (ClickGuard.isBlocked()) return@setOnClickListener
                 val intent = Intent()
-                if (AppState.isLogin) {
+                if (AppState.isLoggedIn) {
                     // Logged-in users with uType above zero, no mobile and mandatory phone binding
                     // in config get the binding dialog. Everyone else who is logged in goes to
                     // their user home. Logged-out users get the login guide.
-                    if (account != null && account.uType > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                    if (userAccount != null && userAccount.uType > 0 && StringUtils.isEmpty(userAccount.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle = Bundle()
                         bundle.putBoolean("isBingPhone", true)
                         bundle.putBoolean("isChangePhone", false)
@@ -361,10 +360,10 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             .setOnClickListener {
                 if (ClickGuard.isBlocked()) return@setOnClickListener
                 val intent = Intent()
-                if (AppState.isLogin) {
+                if (AppState.isLoggedIn) {
                     // Same routing as the login button: phone binding, user home, or the login
                     // guide.
-                    if (account != null && account.uType > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                    if (userAccount != null && userAccount.uType > 0 && StringUtils.isEmpty(userAccount.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle = Bundle()
                         bundle.putBoolean("isBingPhone", true)
                         bundle.putBoolean("isChangePhone", false)
@@ -381,10 +380,10 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             .setOnClickListener {
                 if (ClickGuard.isBlocked()) return@setOnClickListener
                 val intent = Intent()
-                if (AppState.isLogin) {
-                    // Same routing as the login button, but checked against accountInfo rather
+                if (AppState.isLoggedIn) {
+                    // Same routing as the login button, but checked against getAccount() rather
                     // than account.
-                    if (accountInfo != null && accountInfo.uType > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                    if (getAccount() != null && getAccount().uType > 0 && StringUtils.isEmpty(getAccount().mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle = Bundle()
                         bundle.putBoolean("isBingPhone", true)
                         bundle.putBoolean("isChangePhone", false)
@@ -401,9 +400,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             .setOnClickListener {
                 if (ClickGuard.isBlocked()) return@setOnClickListener
                 val intent = Intent()
-                if (AppState.isLogin) {
-                    // Same routing as the user-name click, also using accountInfo.
-                    if (accountInfo != null && accountInfo.uType > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                if (AppState.isLoggedIn) {
+                    // Same routing as the user-name click, also using getAccount().
+                    if (getAccount() != null && getAccount().uType > 0 && StringUtils.isEmpty(getAccount().mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle = Bundle()
                         bundle.putBoolean("isBingPhone", true)
                         bundle.putBoolean("isChangePhone", false)
@@ -429,7 +428,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val intent = Intent()
                 val bundle = Bundle()
                 if (ClickGuard.isBlocked()) return@setOnClickListener
-                if (!AppState.isLogin || accountInfo == null) {
+                if (!AppState.isLoggedIn || getAccount() == null) {
                     LoginGuideDialog(activity, context, null)
                 } else {
                     intent.putExtra("cid", "0")
@@ -454,8 +453,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val intent = Intent()
                 val bundle = Bundle()
                 if (ClickGuard.isBlocked()) return@setOnClickListener
-                val account = accountInfo
-                if (!AppState.isLogin || account == null) {
+                val account = getAccount()
+                if (!AppState.isLoggedIn || account == null) {
                     LoginGuideDialog(activity, context, null)
                 } else {
                     intent.setClass(mContext, HomeServiceWebViewActivity::class.java)
@@ -503,7 +502,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             val intent = Intent()
             val bundle = Bundle()
             if (ClickGuard.isBlocked()) return@setOnClickListener
-            if (!AppState.isLogin || accountInfo == null) {
+            if (!AppState.isLoggedIn || getAccount() == null) {
                 LoginGuideDialog(activity, context, null)
             } else {
                 intent.setClass(mContext, HomeServiceWebViewActivity::class.java)
@@ -535,7 +534,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             val intent = Intent()
             val bundle = Bundle()
             if (ClickGuard.isBlocked()) return@setOnClickListener
-            if (!AppState.isLogin || accountInfo == null) {
+            if (!AppState.isLoggedIn || getAccount() == null) {
                 LoginGuideDialog(activity, context, null)
             } else {
                 intent.setClass(mContext, HomeServiceWebViewActivity::class.java)
@@ -567,7 +566,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             val intent = Intent()
             val bundle = Bundle()
             if (ClickGuard.isBlocked()) return@setOnClickListener
-            if (!AppState.isLogin || accountInfo == null) {
+            if (!AppState.isLoggedIn || getAccount() == null) {
                 LoginGuideDialog(activity, context, null)
             } else {
                 intent.setClass(mContext, HomeServiceWebViewActivity::class.java)
@@ -626,8 +625,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val intent = Intent()
                 val bundle = Bundle()
                 if (ClickGuard.isBlocked()) return@setOnClickListener
-                val account1 = accountInfo
-                if (!AppState.isLogin || account1 == null) {
+                val account1 = getAccount()
+                if (!AppState.isLoggedIn || account1 == null) {
                     // Logged-out users get the login guide with "isdetail" set. Logged-in users
                     // open the score page for their uid.
                     val bundle1 = Bundle()
@@ -643,7 +642,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isMall", true)
                     bundle.putString(
                         "columnName",
-                        "我的" + app.configBean.OverallSetting.scoreMallUnit
+                        "我的" + readApp.configBean.OverallSetting.scoreMallUnit
                     )
                     intent.putExtras(bundle)
                     intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
@@ -655,8 +654,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val intent = Intent()
                 val bundle = Bundle()
                 if (ClickGuard.isBlocked()) return@setOnClickListener
-                val account1 = accountInfo
-                if (!AppState.isLogin || account1 == null) {
+                val account1 = getAccount()
+                if (!AppState.isLoggedIn || account1 == null) {
                     // Same behavior as the score icon above: login guide with "isdetail", or the
                     // score page.
                     val bundle1 = Bundle()
@@ -672,7 +671,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isMall", true)
                     bundle.putString(
                         "columnName",
-                        "我的" + app.configBean.OverallSetting.scoreMallUnit
+                        "我的" + readApp.configBean.OverallSetting.scoreMallUnit
                     )
                     intent.putExtras(bundle)
                     intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
@@ -682,22 +681,22 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
         // Each social login icon is shown or removed according to config. The click listeners
         // below are attached even to hidden icons.
-        if (app.configBean.UserCenterSetting.isShowFacebook) {
+        if (readApp.configBean.UserCenterSetting.isShowFacebook) {
             requireView().findViewById<ImageView>(R.id.user_header_facebook_iv).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.user_header_facebook_iv).visibility = View.GONE
         }
-        if (app.configBean.UserCenterSetting.isShowQQLogin) {
+        if (readApp.configBean.UserCenterSetting.isShowQQLogin) {
             requireView().findViewById<ImageView>(R.id.user_header_qq_iv).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.user_header_qq_iv).visibility = View.GONE
         }
-        if (app.configBean.UserCenterSetting.isShowWeiXinLogin) {
+        if (readApp.configBean.UserCenterSetting.isShowWeiXinLogin) {
             requireView().findViewById<ImageView>(R.id.user_header_wechat_iv).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.user_header_wechat_iv).visibility = View.GONE
         }
-        if (app.configBean.UserCenterSetting.isShowWeiBoLogin) {
+        if (readApp.configBean.UserCenterSetting.isShowWeiBoLogin) {
             requireView().findViewById<ImageView>(R.id.user_header_sina_iv).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.user_header_sina_iv).visibility = View.GONE
@@ -709,12 +708,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         requireView().findViewById<ImageView>(R.id.user_header_sina_iv).setOnClickListener(this)
 
         if (themeData.themeGray == 1) {
-            ThemeUtils.applyGrayFilter(requireView().findViewById<ImageView>(R.id.user_header_phone_iv))
-            ThemeUtils.applyGrayFilter(requireView().findViewById<ImageView>(R.id.user_header_qq_iv))
-            ThemeUtils.applyGrayFilter(requireView().findViewById<ImageView>(R.id.user_header_wechat_iv))
-            ThemeUtils.applyGrayFilter(requireView().findViewById<ImageView>(R.id.user_header_sina_iv))
+            ThemeUtils.applyGray(requireView().findViewById<ImageView>(R.id.user_header_phone_iv))
+            ThemeUtils.applyGray(requireView().findViewById<ImageView>(R.id.user_header_qq_iv))
+            ThemeUtils.applyGray(requireView().findViewById<ImageView>(R.id.user_header_wechat_iv))
+            ThemeUtils.applyGray(requireView().findViewById<ImageView>(R.id.user_header_sina_iv))
 
-            ThemeUtils.applyGrayFilter(requireView().findViewById<ImageView>(R.id.user_header_facebook_iv))
+            ThemeUtils.applyGray(requireView().findViewById<ImageView>(R.id.user_header_facebook_iv))
         }
 
         requireView().findViewById<View>(R.id.top_view).setBackgroundColor(themeColor)
@@ -756,12 +755,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     val intent = Intent()
                     val bundle = Bundle()
 
-                    if (items.tabName ==
+                    if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jifen
                     ) {
                         //积分
                         if (ClickGuard.isBlocked()) return@OnItemClickListener
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName
                     ) {
                         //有赞
@@ -769,7 +768,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         // The page opens only after privacy consent. Without consent, the privacy
                         // dialog is shown and the SDKs are initialized on agreement, but the page
                         // is not opened. The user must tap again.
-                        if (app.isAgreePrivacy) {
+                        if (readApp.isAgreePrivacy) {
                             intent.setClass(mContext, YouZanBasicActivity::class.java)
                             startActivity(intent)
 
@@ -792,7 +791,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                 }
                             }
                         }
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active
                     ) {
                         //我的活动
@@ -810,12 +809,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment
                     ) {
                         //我的评论
                         if (ClickGuard.isBlocked()) return@OnItemClickListener
-                        if (!AppState.isLogin || accountInfo == null) {
+                        if (!AppState.isLoggedIn || getAccount() == null) {
                             LoginGuideDialog(activity, context, null)
                         } else {
                             intent.setClass(mContext, MyMemberCenterActivity::class.java)
@@ -829,7 +828,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                 ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment
                             )
                         }
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect
                     ) {
                         //我的收藏
@@ -844,7 +843,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search
                     ) {
                         //搜索
@@ -859,22 +858,22 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager
                     ) {
                         //数字报
-                        DigitalPagerOpener(mContext).open("1", null)
+                        DigitalPagerOpener(mContext).openPaper("1", null)
 
                         (activity as HomeActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao
                     ) {
                         //报料
-                        if (ReminderManager.instance().isUploading) {
+                        if (ReminderManager.getInstance().isUploading) {
                             m.j(resources.getString(R.string.baoliao_uploading_waiting))
                         } else {
                             if (ClickGuard.isBlocked()) return@OnItemClickListener
@@ -895,7 +894,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                 }
                             }
                         }
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting
                     ) {
                         //设置
@@ -909,7 +908,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about
                     ) {
                         //关于
@@ -922,7 +921,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_qrc_scan
                     ) {
                         //扫一扫
@@ -938,7 +937,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                     intent.setClass(mContext, ScanActivity::class.java)
                                     // AR extras are added only when AR is enabled in config. Here
                                     // the key and path are empty and the type is 7.
-                                    if (app.configBean.OverallSetting.ArSDK.use_ar) {
+                                    if (readApp.configBean.OverallSetting.ArSDK.use_ar) {
                                         bundle.putString("ar_key", "")
                                         bundle.putInt("ar_type", 7)
                                         bundle.putString("ar_path", "")
@@ -955,16 +954,16 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             },
                             Manifest.permission.CAMERA
                         )
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_yaoqing
                     ) {
                         //邀请有礼
                         openInvitePage()
-                    } else if (items.tabName ==
+                    } else if (items.name ==
                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block
                     ) {
                         //拉黑列表
-                        BlockUtils.openBlockList(mActivity)
+                        BlockUtils.showBlockList(mActivity)
                     }
                 }
         }
@@ -980,7 +979,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun getUserJiFenScore(jiFenMessageEvent: EventMessage.JiFenMessageEvent) {
-        val account = accountInfo
+        val account = getAccount()
 
         // The header is redrawn from the account before this event is applied. The block below
         // redraws it again with the updated scores.
@@ -988,43 +987,43 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         // addScore is applied first and a positive absolute score then overwrites it. Starting at
         // 100 with addScore 5 and score 0 gives 105. With addScore 5 and score 200 it gives 200.
         // Zero or negative values leave the field unchanged.
-        if (jiFenMessageEvent.addScore > 0) {
-            account.scores = account.scores + jiFenMessageEvent.addScore
+        if (jiFenMessageEvent.addScores > 0) {
+            account.scores = account.scores + jiFenMessageEvent.addScores
         }
 
-        if (jiFenMessageEvent.score > 0) {
-            account.scores = jiFenMessageEvent.score
+        if (jiFenMessageEvent.scores > 0) {
+            account.scores = jiFenMessageEvent.scores
         }
 
         if (jiFenMessageEvent.inviteNum > 0) {
             account.inviteNum = jiFenMessageEvent.inviteNum
         }
 
-        if (jiFenMessageEvent.interactionEntity != null) {
-            interactionEntity = jiFenMessageEvent.interactionEntity
-            listTabAdapter!!.updateInteraction(jiFenMessageEvent.interactionEntity)
+        if (jiFenMessageEvent.interaction != null) {
+            interactionEntity = jiFenMessageEvent.interaction
+            listTabAdapter!!.updateInteraction(jiFenMessageEvent.interaction)
         }
 
         //刷新菜单栏
         if (account != null) {
             requireView().findViewById<TypefaceTextView>(R.id.user_header_jifen_tv)
-                .text = app.configBean.OverallSetting.scoreMallUnit + "：" + account.scores
+                .text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + account.scores
             requireView().findViewById<TypefaceTextViewBold>(R.id.user_header_name_tv)
                 .text = account.nickName
 
             val requestBuilder = Glide.with(mContext)
                 .load(account.faceUrl)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .Z(R.drawable.new_user_icon)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.new_user_icon)
             requestBuilder
                 .into(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
             if (themeData.themeGray == 1) {
-                ThemeUtils.applyGrayFilter(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
+                ThemeUtils.applyGray(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
             }
         }
-        // The updated account is persisted as JSON so later reads of accountInfo include the new
+        // The updated account is persisted as JSON so later reads of getAccount() include the new
         // scores and invite count.
-        saveAccount(
+        saveAccountJson(
             Gson().toJson(account)
         )
         // The event is sticky, so it is removed once handled. Otherwise the next register() would
@@ -1038,10 +1037,10 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
      */
     override fun loginComplete(loginAccount: Account?, isOnLoginComplete: Boolean) {
         if (loginAccount != null) {
-            this.account = loginAccount
-            AppState.isLoginFlow = isOnLoginComplete
+            this.userAccount = loginAccount
+            AppState.isLoginSuccess = isOnLoginComplete
             // Cache, login state and the sticky events are updated only when this call ends a
-            // login flow. Otherwise only the account and AppState.isLoginFlow change.
+            // login flow. Otherwise only the account and AppState.isLoginSuccess change.
             if (isOnLoginComplete) {
                 if (loginAccount.isSuccess) {
                     // The old "login" entry is removed before the new JSON is stored, and
@@ -1052,7 +1051,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "login",
                         Gson().toJson(loginAccount)
                     )
-                    AppState.isLogin = true
+                    AppState.isLoggedIn = true
                     // Posted sticky so subscribers that register later still receive the new
                     // account.
                     EventBus.getDefault()
@@ -1063,11 +1062,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     // Analytics distinguishes a first registration ("1") from a returning login
                     // ("2").
                     if (loginAccount.isFirstRegister) {
-                        AnalyticsHelper.getInstance().onLogin("1", "0")
+                        AnalyticsHelper.getInstance().trackLogin("1", "0")
                     } else {
-                        AnalyticsHelper.getInstance().onLogin("2", "0")
+                        AnalyticsHelper.getInstance().trackLogin("2", "0")
                     }
-                    val account = accountInfo
+                    val account = getAccount()
                     if (null != account) {
                         // After login, an account with uType above zero and no mobile is sent to
                         // phone binding when config requires it. uType here is the value that
@@ -1092,7 +1091,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             isAuthorizeSina = false
             isAuthorizeWechat = false
             isAuthorizeFacebook = false
-            AppState.isLogin = false
+            AppState.isLoggedIn = false
             determinateDialogCancel()
             m.j(resources.getString(R.string.login_fail))
         }
@@ -1112,12 +1111,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         determinateDialogCancel()
         // The stored account ids are reset only when login state has already been cleared
         // elsewhere. The header is redrawn in either case.
-        if (!AppState.isLogin) {
-            account.uid = 0
-            account.userID = "0"
-            account.isSuccess = false
+        if (!AppState.isLoggedIn) {
+            userAccount.uid = 0
+            userAccount.userID = "0"
+            userAccount.isSuccess = false
         }
-        refreshHeader(account)
+        refreshHeader(userAccount)
     }
 
     /**
@@ -1159,7 +1158,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "false"
                     )
-                    app.isAgreePrivacy = false
+                    readApp.isAgreePrivacy = false
                     val mActivity = mActivity as HomeActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
@@ -1181,7 +1180,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "cache_private_where_or_not_approve",
                             "true"
                         )
-                        app.isAgreePrivacy = true
+                        readApp.isAgreePrivacy = true
                         val msg = resources.getString(R.string.login_shouquanzhong)
                         showAuthorizingDialog(msg)
                         // A second tap while a Sina authorization is pending shows the waiting
@@ -1206,7 +1205,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "false"
                     )
-                    app.isAgreePrivacy = false
+                    readApp.isAgreePrivacy = false
                     val mActivity = mActivity as HomeActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
@@ -1224,7 +1223,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     "cache_private_where_or_not_approve",
                     "true"
                 )
-                app.isAgreePrivacy = true
+                readApp.isAgreePrivacy = true
                 val msg = resources.getString(R.string.login_shouquanzhong)
                 showAuthorizingDialog(msg)
                 if (isAuthorizeFacebook) {
@@ -1234,10 +1233,10 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_phone_iv -> {
-                if (AppState.isLogin) {
+                if (AppState.isLoggedIn) {
                     // Same phone-binding rule as the header clicks. A logged-out user gets the
                     // login guide with "isNewLogin" set.
-                    if (account != null && account.uType > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                    if (userAccount != null && userAccount.uType > 0 && StringUtils.isEmpty(userAccount.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle2 = Bundle()
                         bundle2.putBoolean("isBingPhone", true)
                         bundle2.putBoolean("isChangePhone", false)
@@ -1262,7 +1261,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "false"
                     )
-                    app.isAgreePrivacy = false
+                    readApp.isAgreePrivacy = false
                     val mActivity = mActivity as HomeActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
@@ -1285,7 +1284,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "true"
                     )
-                    app.isAgreePrivacy = true
+                    readApp.isAgreePrivacy = true
                     val msg = resources.getString(R.string.login_shouquanzhong)
                     showAuthorizingDialog(msg)
                     if (isAuthorizeQQ) {
@@ -1307,7 +1306,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "false"
                     )
-                    app.isAgreePrivacy = false
+                    readApp.isAgreePrivacy = false
                     val mActivity = mActivity as HomeActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
@@ -1330,7 +1329,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "cache_private_where_or_not_approve",
                         "true"
                     )
-                    app.isAgreePrivacy = true
+                    readApp.isAgreePrivacy = true
                     val msg = resources.getString(R.string.login_shouquanzhong)
                     showAuthorizingDialog(msg)
                     if (isAuthorizeWechat) {
@@ -1351,7 +1350,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         val bundle = Bundle()
         // Reports are blocked while an upload is in progress, and this check comes before
         // ClickGuard. The title extra reuses the report page as a feedback form.
-        if (ReminderManager.instance().isUploading) {
+        if (ReminderManager.getInstance().isUploading) {
             m.j(resources.getString(R.string.baoliao_uploading_waiting))
             return
         }
@@ -1397,7 +1396,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             { ok: Boolean ->
                 if (ok) {
                     intent.setClass(mContext, ScanActivity::class.java)
-                    if (app.configBean.OverallSetting.ArSDK.use_ar) {
+                    if (readApp.configBean.OverallSetting.ArSDK.use_ar) {
                         bundle.putString("ar_key", "")
                         bundle.putInt("ar_type", 7)
                         bundle.putString("ar_path", "")
@@ -1429,7 +1428,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         var inviteNum = 0
         // This works without login: with no account, the invite URL is built from an empty code
         // and a count of 0.
-        val account = this.accountInfo
+        val account = getAccount()
         if (account != null) {
             inviteCode = account.inviteCode
             inviteNum = account.inviteNum
@@ -1439,7 +1438,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         val intent = Intent()
         bundle.putString(
             "url",
-            InviteUtils.buildInviteUrl(
+            InviteUtils.getInviteUrl(
                 inviteCode,
                 inviteNum
             )
@@ -1461,7 +1460,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         val intent = Intent()
         val bundle = Bundle()
         if (ClickGuard.isBlocked()) return
-        if (!AppState.isLogin || accountInfo == null) {
+        if (!AppState.isLoggedIn || getAccount() == null) {
             LoginGuideDialog(activity, context, null)
         } else {
             intent.setClass(mContext, MyMemberCenterActivity::class.java)
@@ -1490,7 +1489,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
         val bundle = Bundle()
         if (ClickGuard.isBlocked()) return
-        if (!AppState.isLogin || accountInfo == null) {
+        if (!AppState.isLoggedIn || getAccount() == null) {
             LoginGuideDialog(activity, context, null)
         } else {
             intent.setClass(mContext, MyTopicPlusHomeActivity::class.java)
@@ -1518,7 +1517,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     //我的评论
     fun openCommentPage(intent: Intent, bundle: Bundle) {
         if (ClickGuard.isBlocked()) return
-        if (!AppState.isLogin || accountInfo == null) {
+        if (!AppState.isLoggedIn || getAccount() == null) {
             LoginGuideDialog(activity, context, null)
         } else {
             intent.setClass(mContext, MyMemberCenterActivity::class.java)
@@ -1548,7 +1547,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         val intent = Intent()
         val bundle = Bundle()
         if (ClickGuard.isBlocked()) return
-        if (!AppState.isLogin || accountInfo == null) {
+        if (!AppState.isLoggedIn || getAccount() == null) {
             LoginGuideDialog(activity, context, null)
         } else {
             intent.setClass(mContext, NewsListActivity::class.java)
@@ -1696,15 +1695,15 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
     }
 
-    override fun onRefreshed() {
+    override fun onUserVisible() {
 
     }
 
-    override fun onFirstLoad() {
+    override fun onFirstUserVisible() {
 
     }
 
-    override fun onDataLoaded() {
+    override fun onUserInvisible() {
 
     }
 
@@ -1718,7 +1717,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     }
 
     fun refreshScores() {
-        val account = accountInfo
+        val account = getAccount()
 
 
         //刷新菜单栏
@@ -1729,7 +1728,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             hasAccount = true
             val integral = account.scores
             requireView().findViewById<TypefaceTextView>(R.id.user_header_jifen_tv)
-                .text = app.configBean.OverallSetting.scoreMallUnit + "：" + integral
+                .text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + integral
             AnalyticsHelper.getInstance().setUserId("" + account.uid)
         }
     }
@@ -1738,9 +1737,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     fun updateUserInfo(event: EventMessage.UpdateUserInfoEvent) {
         // User info is reapplied only when the event asks for it and an account exists. The sticky
         // event is removed in every case.
-        if (event.needUpdate && account != null) {
-            Logger.d(logTag, logTag + "-update user info")
-            AnalyticsHelper.getInstance().setUserId("" + account.uid)
+        if (event.updated && userAccount != null) {
+            Logger.d(TAG, TAG + "-update user info")
+            AnalyticsHelper.getInstance().setUserId("" + userAccount.uid)
         }
         EventBus.getDefault().removeStickyEvent(event)
     }
@@ -1766,8 +1765,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
      * or null map therefore returns with both flags set and no login request sent.
      */
     private fun handleAuthorizedUser(platformName: String, hashMap: HashMap<String, Any>?, platformUserId: String) {
-        AppState.isLogin = true
-        AppState.isLoginFlow = true
+        AppState.isLoggedIn = true
+        AppState.isLoginSuccess = true
 
 
         if (hashMap == null || hashMap.isEmpty()) {
@@ -1806,9 +1805,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
         Logger.d(TAG, "NICKNAME===$nickName,userPhoto===$userPhoto,userId===$platformUserId")
         // The platform user id and unionid are saved before the login request is sent.
-        ThirdLoginManager.getInstance().saveThirdUserId(platformUserId)
-        ThirdLoginManager.getInstance().saveUnionId(mActivity, unionId)
-        presenter?.loginWithThird(buildLoginParams(openType, nickName, platformUserId, unionId), userPhoto)
+        ThirdLoginManager.getInstance().setThirdUserId(platformUserId)
+        ThirdLoginManager.getInstance().setUnionId(mActivity, unionId)
+        presenter?.thirdLogin(buildLoginParams(openType, nickName, platformUserId, unionId), userPhoto)
     }
 
     fun buildLoginParams(type: String, nickName: String, userId: String, unionid: String): HashMap<String, String> {
@@ -1823,7 +1822,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         )
         params["uType"] = type
         params["nickName"] = nickName
-        params["owncity"] = CityUtils.getOwnCity()
+        params["owncity"] = CityUtils.getCity()
         // unionid is sent only for type "3" (Wechat). The other platforms omit the key rather than
         // send an empty value.
         if (type == "3") {

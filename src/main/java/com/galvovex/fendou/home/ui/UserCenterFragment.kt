@@ -298,9 +298,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             if (account.faceUrl != lastFaceUrl) {
                 Glide.with(mContext)
                     .load(account.faceUrl)
-                    .k0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .Z(R.drawable.sub_normal_icon11)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.sub_normal_icon11)
                     .into(headImage!!)
                 // Gray mode is applied again after each load.
                 if (readApp.isOneKeyGray) {
@@ -348,9 +348,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     if (account.faceUrl != lastFaceUrl) {
                         Glide.with(mContext)
                             .load(account.faceUrl)
-                            .k0(true)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
-                            .Z(R.drawable.sub_normal_icon11)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.sub_normal_icon11)
                             .into(headImage!!)
                         if (readApp.isOneKeyGray) {
                             ThemeUtils.applyGray(headImage)
@@ -442,10 +442,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         )
                     }
                     // Replaces the cached login JSON, not merging with it.
-                    cacheHelper.remove("login")
-                    cacheHelper.put("login", Gson().toJson(account))
+                    mCache.remove("login")
+                    mCache.put("login", Gson().toJson(account))
                     AppState.isLoggedIn = true
-                    EventBus.getDefault().o(EventMessage.UserLoginEvent(account))
+                    EventBus.getDefault().postSticky(EventMessage.UserLoginEvent(account))
 
                     m.j(
                         resources.getString(R.string.login_success)
@@ -473,7 +473,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     }
                 }
                 // Posted whenever loginSuccess is true, even when account.isSuccess is false.
-                EventBus.getDefault().o(EventMessage.LoginStateEvent(true))
+                EventBus.getDefault().postSticky(EventMessage.LoginStateEvent(true))
             }
         } else {
             qqAuthPending = false
@@ -584,7 +584,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         // coupon page, a credit icon reuses the score text's click, and any other
                         // opens item.function.
                         if (icon.contains("icon_tab_cert")) {
-                            if (ClickGuard.isFastClick()) {
+                            if (ClickGuard.isBlocked()) {
                                 return@setOnItemClickListener
                             } else {
                                 intent = Intent()
@@ -627,7 +627,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         else if (icon.contains("icon_tab_credit")) {
                             scoreText!!.performClick()
                         } else {
-                            if (ClickGuard.isFastClick()) {
+                            if (ClickGuard.isBlocked()) {
                                 return@setOnItemClickListener
                             } else {
                                 intent = Intent()
@@ -721,7 +721,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bg2,
                     this
                 )
-                viewPager.c(onPageChangeListener)
+                viewPager.addOnPageChangeListener(onPageChangeListener)
             } else if (homeTopTabs.size <= 5) {
                 val layoutParams = topTab_layout.layoutParams
                 layoutParams.height = DensityUtils.dp2px(
@@ -736,6 +736,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 top_view.layoutParams = lp
             }
             // One GridView per page. Each adapter gets the full tab list plus its page index.
+            gridViews.clear()
+            gridAdapters.clear()
             for (index in 0 until pagerCount) {
                 val gridView = GridView(mContext)
                 val channelGridAdapter =
@@ -843,7 +845,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                 )
                                 return@OnItemClickListener
                             } else {
-                                if (ClickGuard.isFastClick()) {
+                                if (ClickGuard.isBlocked()) {
                                     return@OnItemClickListener
                                 } else {
                                     val authGuard: AuthGuard = AuthGuard.instance()
@@ -1084,7 +1086,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         // required, otherwise the social hub opens. Logged out: the login guide is shown. The
         // no-jifen text, nickname and head image use the same routing.
         loginText.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1097,14 +1099,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isChangePhone", false)
                     LoginGuideDialog(mActivity, mContext, bundle, true)
                 } else {
-                    SocialHubHelper().open(mContext)
+                    SocialHubHelper().openUserHome(mContext)
                 }
             } else {
                 LoginGuideDialog(activity, context, null)
             }
         }
         noJifenText.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1118,14 +1120,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isChangePhone", false)
                     LoginGuideDialog(mActivity, mContext, bundle, true)
                 } else {
-                    SocialHubHelper().open(mContext)
+                    SocialHubHelper().openUserHome(mContext)
                 }
             } else {
                 LoginGuideDialog(activity, context, null)
             }
         }
         nickname_tv!!.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1138,14 +1140,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isChangePhone", false)
                     LoginGuideDialog(mActivity, mContext, bundle, true)
                 } else {
-                    SocialHubHelper().open(mContext)
+                    SocialHubHelper().openUserHome(mContext)
                 }
             } else {
                 LoginGuideDialog(activity, context, null)
             }
         }
         headImage!!.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1158,7 +1160,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     bundle.putBoolean("isChangePhone", false)
                     LoginGuideDialog(mActivity, mContext, bundle, true)
                 } else {
-                    SocialHubHelper().open(mContext)
+                    SocialHubHelper().openUserHome(mContext)
                 }
             } else {
                 LoginGuideDialog(activity, context, null)
@@ -1166,7 +1168,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         }
 
         jifenImage.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1190,7 +1192,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         //头像下面的“我的稿酬”
         if (remunerationText != null) {
             remunerationText!!.setOnClickListener {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@setOnClickListener
                 }
                 val intent = Intent()
@@ -1213,7 +1215,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         }
         //头像下面的“我的积分”
         scoreText!!.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isBlocked()) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -1331,7 +1333,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     startActivity(intent)
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jubao) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.setClass(mContext, ReportActivity::class.java)
@@ -1346,7 +1348,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jifen) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     // A custom link wins. If it is a URL it opens with a callback that stores it
@@ -1396,7 +1398,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     // The store needs privacy consent. Without it the privacy dialog is shown and
@@ -1421,7 +1423,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     }
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.setClass(mContext, MyInteractionActivity::class.java)
@@ -1437,7 +1439,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     if (AppState.isLoggedIn && getAccount() != null) {
@@ -1471,7 +1473,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.setClass(mContext, MyMemberCenterActivity::class.java)
@@ -1484,7 +1486,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.putExtra("columnId", "0")
@@ -1510,7 +1512,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                     return@OnItemClickListener
                 } else {
-                    if (ClickGuard.isFastClick()) {
+                    if (ClickGuard.isBlocked()) {
                         return@OnItemClickListener
                     } else {
                         var authGuard = AuthGuard.instance()
@@ -1530,7 +1532,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
 
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.setClass(mContext, SettingActivity::class.java)
@@ -1542,7 +1544,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     intent.setClass(mContext, AboutActivity::class.java)
@@ -1553,7 +1555,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_qrc_scan) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     // Camera access goes through the privacy and permission check. AR extras are
@@ -1581,7 +1583,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_yaoqing) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
 
@@ -1603,13 +1605,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     startActivity(intent)
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     BlockUtils.showBlockList(mActivity)
                 }
             } else if (title == protocolTabName) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     val protocolUrl: String =
@@ -1621,7 +1623,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     BlockUtils.openWebPage(mContext, bundle)
                 }
             } else if (title == privacyTabName) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickGuard.isBlocked()) {
                     return@OnItemClickListener
                 } else {
                     val privacyUrl: String =
@@ -1663,7 +1665,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         val params = HashMap<String, String>()
         params["sid"] = "YOUR_SITE_ID" //项目标识
         params["code"] = userId
-        cacheHelper.put("thirdCode", userId)
+        mCache.put("thirdCode", userId)
         params["uType"] = uType
         params["nickName"] = nickName
         params["owncity"] = CityUtils.getCity()
@@ -1680,7 +1682,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
     fun updateUserInfo(event: EventMessage.UpdateUserInfoEvent) {
         if (event.updated) {
             if (userAccount != null) {
-                Logger.d(TAG, TAG + "-update user info")
+                Logger.d(tag, tag + "-update user info")
                 val uid = userAccount.uid
                 AnalyticsHelper.getInstance().setUserId("" + uid);
             }
@@ -1784,7 +1786,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         if (authorizing) {
             // 8: ShareSDK 获取用户信息的操作
             if (action == 8) {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     EventMessage(
                         completeEventType,
                         resources.getString(R.string.auth_complete)
@@ -1797,7 +1799,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     resources.getString(R.string.ssdk_qq) else if (SinaWeibo.NAME == plat) plat =
                     resources.getString(R.string.ssdk_sinaweibo) else if (Wechat.NAME == plat) plat =
                     resources.getString(R.string.weixin)
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     EventMessage(
                         loggingEventType,
                         resources.getString(R.string.logining, plat)
@@ -1831,7 +1833,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             wechatAuthPending = false
             facebookAuthPending = false
             dismissAuthDialog()
-            EventBus.getDefault().l(
+            EventBus.getDefault().post(
                 EventMessage(
                     cancelEventType,
                     resources.getString(R.string.auth_cancel)
@@ -1852,7 +1854,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             wechatAuthPending = false
             facebookAuthPending = false
             dismissAuthDialog()
-            EventBus.getDefault().l(
+            EventBus.getDefault().post(
                 EventMessage(
                     errorEventType,
                     resources.getString(R.string.auth_error)
@@ -2043,7 +2045,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         loginPresenter!!.initialize()
 
         //left tab initdata
-        val sortL = LeftTabComparator()
+        val sortL = HomeTabComparator()
         val leftTabs = ArrayList<String>()
 
         val leftTab = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
@@ -2298,7 +2300,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
      * dialog is shown, and the tap ends. After agreeing, the user has to tap again to log in.
      */
     override fun onClick(v: View?) {
-        if (ClickGuard.isFastClick()) {
+        if (ClickGuard.isBlocked()) {
             return
         }
         when (v?.getId()) {
@@ -2312,7 +2314,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         bundle.putBoolean("isChangePhone", false)
                         LoginGuideDialog(mActivity, mContext, bundle, true)
                     } else {
-                        SocialHubHelper().open(mContext)
+                        SocialHubHelper().openUserHome(mContext)
                     }
                 } else {
                     val bundle = Bundle()
@@ -2321,9 +2323,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_qq_iv -> {
-                val b = cacheHelper.getAsString("cache_private_where_or_not_approve")
+                val b = mCache.getAsString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(b) || b != "true") {
-                    cacheHelper.put(
+                    mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
                     )     //同意状态
@@ -2352,7 +2354,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                     return
                 }
-                cacheHelper.put(
+                mCache.put(
                     "cache_private_where_or_not_approve",
                     "true"
                 ) //同意状态
@@ -2370,9 +2372,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_wechat_iv -> {
-                val b = cacheHelper.getAsString("cache_private_where_or_not_approve")
+                val b = mCache.getAsString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(b) || b != "true") {
-                    cacheHelper.put(
+                    mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
                     )     //同意状态
@@ -2399,7 +2401,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                     return
                 }
-                cacheHelper.put(
+                mCache.put(
                     "cache_private_where_or_not_approve",
                     "true"
                 ) //同意状态
@@ -2424,9 +2426,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_sina_iv -> {
-                val b = cacheHelper.getAsString("cache_private_where_or_not_approve")
+                val b = mCache.getAsString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(b) || b != "true") {
-                    cacheHelper.put(
+                    mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
                     )     //同意状态
@@ -2453,7 +2455,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                     return
                 }
-                cacheHelper.put(
+                mCache.put(
                     "cache_private_where_or_not_approve",
                     "true"
                 ) //同意状态
@@ -2471,9 +2473,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             // Same privacy gate as the other platforms, written with the condition inverted. There
             // is no installed-app check for Facebook.
             R.id.iv_facebook -> {
-                val b = cacheHelper.getAsString("cache_private_where_or_not_approve")
+                val b = mCache.getAsString("cache_private_where_or_not_approve")
                 if (!StringUtils.isEmpty(b) && b == "true") {
-                    cacheHelper.put(
+                    mCache.put(
                         "cache_private_where_or_not_approve",
                         "true"
                     ) //同意状态
@@ -2488,7 +2490,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         authorizePlatform(Facebook(), "isAuthorizeFacebook")
                     }
                 } else {
-                    cacheHelper.put(
+                    mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
                     )     //同意状态

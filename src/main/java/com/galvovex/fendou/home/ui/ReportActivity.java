@@ -1,0 +1,7 @@
+package com.galvovex.fendou.home.ui;
+
+import com.galvovex.fendou.base.BaseActivity;
+
+/** Entry point registered for the user center; its page belongs to the rest of the app. */
+public class ReportActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.galvovex.fendou.socialHub;
+
+import com.galvovex.fendou.base.BaseActivity;
+
+/** Entry point registered for the user center; its page belongs to the rest of the app. */
+public class MySocialActivity extends BaseActivity {
+}
