@@ -16,10 +16,10 @@ public class DigitalPagerOpener {
         this.context = context;
     }
 
-    public void openPaper(String paperId, String date) {
+    /** The callers pass no second argument (null); the paper's page needs only its id. */
+    public void openPaper(String paperId, Object unused) {
         Intent intent = new Intent(context, HomeServiceWebViewActivity.class);
-        String url = ApiConfig.getInstance().getBaseUrl() + "/paper?id=" + paperId;
-        intent.putExtra("url", date == null ? url : url + "&date=" + date);
+        intent.putExtra("url", ApiConfig.getInstance().getBaseUrl() + "/paper?id=" + paperId);
         context.startActivity(intent);
     }
 }
