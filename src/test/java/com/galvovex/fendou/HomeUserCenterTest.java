@@ -382,8 +382,14 @@ public class HomeUserCenterTest extends AppTestBase {
 
     @Test
     public void scoreEventsAddThenOverwriteAndAreSaved() {
-        logIn(USER);
         start(HomeActivity.class);
+        postScore(5, 0, 0);   // logged out: no account to add to
+        assertNull(EventBus.getDefault().getStickyEvent(EventMessage.JiFenMessageEvent.class));
+        postScore(0, 0, 0);   // and none saved
+        assertNull(cache.getAsString("login"));
+        assertEquals("", text(R.id.user_header_jifen_tv));
+
+        logIn(USER);
         postScore(5, 0, 0);
         assertEquals("积分：105", text(R.id.user_header_jifen_tv));
         assertEquals(105, stored().getScores());

@@ -251,6 +251,11 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(view(R.id.user_header_login_tv).isShown());
         assertEquals(View.GONE, view(R.id.user_header_login_lay).getVisibility());
         assertEquals("我的积分 >", text(R.id.top_tab_right_credit_tv));
+        sticky(scoreEvent(5, base() + "/reward"));   // no account to add to
+        assertNull(EventBus.getDefault().getStickyEvent(EventMessage.JiFenMessageEvent.class));
+        sticky(scoreEvent(0, base() + "/reward"));   // and none saved
+        assertNull(cache.getAsString("login"));
+        assertEquals("我的积分 >", text(R.id.top_tab_right_credit_tv));
 
         app.configBean.olderVersion = true;
         EventBus.getDefault().post(new EventMessage.OlderVersionEvent(true));

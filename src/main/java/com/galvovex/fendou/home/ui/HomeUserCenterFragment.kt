@@ -986,16 +986,16 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         refreshHeader(account)
         // addScore is applied first and a positive absolute score then overwrites it. Starting at
         // 100 with addScore 5 and score 0 gives 105. With addScore 5 and score 200 it gives 200.
-        // Zero or negative values leave the field unchanged.
-        if (jiFenMessageEvent.addScores > 0) {
+        // Zero or negative values, or no stored account, leave the field unchanged.
+        if (account != null && jiFenMessageEvent.addScores > 0) {
             account.scores = account.scores + jiFenMessageEvent.addScores
         }
 
-        if (jiFenMessageEvent.scores > 0) {
+        if (account != null && jiFenMessageEvent.scores > 0) {
             account.scores = jiFenMessageEvent.scores
         }
 
-        if (jiFenMessageEvent.inviteNum > 0) {
+        if (account != null && jiFenMessageEvent.inviteNum > 0) {
             account.inviteNum = jiFenMessageEvent.inviteNum
         }
 
@@ -1021,9 +1021,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 ThemeUtils.applyGray(requireView().findViewById<CircleImageView>(R.id.user_header_url_iv))
             }
         }
-        // The updated account is persisted as JSON so later reads of getAccount() include the new
-        // scores and invite count.
-        saveAccountJson(
+        // The updated account, if any, is persisted as JSON so later reads of getAccount() include
+        // the new scores and invite count.
+        if (account != null) saveAccountJson(
             Gson().toJson(account)
         )
         // The event is sticky, so it is removed once handled. Otherwise the next register() would

@@ -246,19 +246,19 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
      * Sticky event, removed at the end so it is applied once and not delivered again on the next
      * register. A positive addScores is added first, then a positive scores replaces the total.
      * From 100 with addScores 5 the total is 105, but if event.scores is 120 the total is 120.
-     * Zero or negative fields are ignored.
+     * Zero or negative fields are ignored, and so are all three when no account is stored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun getUserJiFenScore(event: EventMessage.JiFenMessageEvent) {
         val account = getAccount()
         updateAccountView(account)
-        if (event.addScores > 0) {
+        if (account != null && event.addScores > 0) {
             account.scores = account.scores + event.addScores
         }
-        if (event.scores > 0) {
+        if (account != null && event.scores > 0) {
             account.scores = event.scores
         }
-        if (event.inviteNum > 0) {
+        if (account != null && event.inviteNum > 0) {
             account.inviteNum = event.inviteNum
         }
         if (event.interaction != null) {
@@ -311,9 +311,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         } else {
             nickname_tv!!.setCompoundDrawables(null, null, null, null)
         }
-        // Writes the account back as JSON so the adjusted score and invite count persist past this
-        // event.
-        saveAccountJson(Gson().toJson(account))
+        // Writes the account, if any, back as JSON so the adjusted score and invite count persist
+        // past this event.
+        if (account != null) saveAccountJson(Gson().toJson(account))
         EventBus.getDefault().removeStickyEvent(event)
     }
 
