@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,10 +15,15 @@ import com.galvovex.fendou.auth.AppState;
 import com.galvovex.fendou.common.EventMessage;
 import com.galvovex.fendou.dialog.LoginGuideDialog;
 import com.galvovex.fendou.home.ui.HomeActivity;
+import com.galvovex.fendou.home.ui.HomeUserCenterFragment;
 import com.galvovex.fendou.memberCenter.beans.Account;
+import com.galvovex.fendou.memberCenter.ui.SettingActivity;
 import com.galvovex.fendou.socialHub.MySocialActivity;
 import com.galvovex.fendou.userCenter.UserCenterActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -282,6 +290,26 @@ public class ThirdLoginTest extends AppTestBase {
         Platform.setSignInProfile(SinaWeibo.NAME, "", "nobody", fields("n", "http://img/n.png"));
         tap(sina); // authorizes again; the server refuses an empty user id
         awaitServer();
+        assertEquals(str(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
+        assertFalse(AppState.isLoggedIn);
+        assertNull(cache.getAsString("login"));
+
+        HttpServer unsuccessful = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unsuccessful.createContext("/user/thirdLogin", ex -> {
+            byte[] answer = "{\"uid\":0,\"isSuccess\":false}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        unsuccessful.start();
+        String base = app.configBean.baseUrl;
+        app.configBean.baseUrl = "http://127.0.0.1:" + unsuccessful.getAddress().getPort();
+        Platform.setSignInProfile(SinaWeibo.NAME, p + "-no", "no", fields("no", "http://img/no.png"));
+        tap(sina); // authorizes again; the server answers an account that is no success
+        awaitServer();
+        unsuccessful.stop(0);
+        app.configBean.baseUrl = base;
         assertEquals(str(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(latestDialog().isShowing());
         assertFalse(AppState.isLoggedIn);

@@ -26,7 +26,7 @@ public class HomePresenter {
         client = new ApiClient();
     }
 
-    /** The view gets the server's account, or null when the login failed. */
+    /** The view gets the server's account, or null when the login failed or was refused. */
     public void thirdLogin(HashMap<String, String> params, String userPhoto) {
         HashMap<String, String> form = new HashMap<>(params);
         form.put("faceUrl", userPhoto);
@@ -39,7 +39,7 @@ public class HomePresenter {
                     // a malformed answer counts as a failed login
                 }
             }
-            view.loginComplete(account, true);
+            view.loginComplete(account != null && account.isSuccess() ? account : null, true);
         });
     }
 }
