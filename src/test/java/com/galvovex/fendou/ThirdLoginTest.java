@@ -196,6 +196,29 @@ public class ThirdLoginTest extends AppTestBase {
         failuresReset("u");
     }
 
+    // ---- the home fragment in the user center's host ----
+
+    @Test
+    public void homeFragmentInUserCenterHostAsksConsentAndOpensRows() throws Exception {
+        UserCenterActivity host = start(UserCenterActivity.class);
+        awaitServer();
+        Fragment home = new HomeUserCenterFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("fromLeftInto", false);
+        home.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+        idle();
+        install(SINA_APP);
+
+        agreeToPrivacy(view(R.id.user_header_sina_iv));
+        while (nextPage() != null) {
+            // the pages opened so far
+        }
+        tapRow(view(R.id.user_center_mlv), "设置");
+        assertEquals(SettingActivity.class.getName(), nextPage().getComponent().getClassName());
+        assertTrue(logged("Analytics", "home_tab_select_click 设置"));
+    }
+
     // ---- shared steps ----
 
     /** The rest of the app logs the user out; the same user logs in again: a returning login. */

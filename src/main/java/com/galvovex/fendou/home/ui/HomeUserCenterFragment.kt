@@ -772,7 +772,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             intent.setClass(mContext, YouZanBasicActivity::class.java)
                             startActivity(intent)
 
-                            (activity as HomeActivity).AnalysisColumnClickCount(
+                            (activity as BaseActivity).AnalysisColumnClickCount(
                                 "left_function",
                                 "home_tab_select_click",
                                 ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName
@@ -804,7 +804,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         }
                         startActivity(intent)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "left_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active
@@ -822,7 +822,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             intent.putExtras(bundle)
                             startActivity(intent)
 
-                            (activity as HomeActivity).AnalysisColumnClickCount(
+                            (activity as BaseActivity).AnalysisColumnClickCount(
                                 "left_function",
                                 "home_tab_select_click",
                                 ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment
@@ -838,7 +838,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         intent.putExtras(bundle)
                         startActivity(intent)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect
@@ -853,7 +853,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         intent.putExtras(bundle)
                         startActivity(intent)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search
@@ -864,7 +864,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         //数字报
                         DigitalPagerOpener(mContext).openPaper("1", null)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager
@@ -886,7 +886,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                                     intent.putExtras(bundle)
                                     startActivity(intent)
 
-                                    (activity as HomeActivity).AnalysisColumnClickCount(
+                                    (activity as BaseActivity).AnalysisColumnClickCount(
                                         "tab_function",
                                         "home_tab_select_click",
                                         ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao
@@ -903,7 +903,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         intent.putExtras(bundle)
                         startActivity(intent)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting
@@ -916,7 +916,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         intent.setClass(mContext, AboutActivity::class.java)
                         startActivity(intent)
 
-                        (activity as HomeActivity).AnalysisColumnClickCount(
+                        (activity as BaseActivity).AnalysisColumnClickCount(
                             "tab_function",
                             "home_tab_select_click",
                             ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about
@@ -1159,7 +1159,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "false"
                     )
                     readApp.isAgreePrivacy = false
-                    val mActivity = mActivity as HomeActivity
+                    val mActivity = mActivity as BaseActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
                         mActivity.materialPrivacyDialog = null
@@ -1206,7 +1206,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "false"
                     )
                     readApp.isAgreePrivacy = false
-                    val mActivity = mActivity as HomeActivity
+                    val mActivity = mActivity as BaseActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
                         mActivity.materialPrivacyDialog = null
@@ -1262,7 +1262,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "false"
                     )
                     readApp.isAgreePrivacy = false
-                    val mActivity = mActivity as HomeActivity
+                    val mActivity = mActivity as BaseActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
                         mActivity.materialPrivacyDialog = null
@@ -1307,7 +1307,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "false"
                     )
                     readApp.isAgreePrivacy = false
-                    val mActivity = mActivity as HomeActivity
+                    val mActivity = mActivity as BaseActivity
                     mActivity.showPrivacyDialog()
                     mActivity.setmOnPrivacyClickListener { isAgree: Boolean ->
                         mActivity.materialPrivacyDialog = null
