@@ -185,12 +185,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 var iconName: String? = ""
 
                 // Icon keys are matched by substring and the first hit wins. A key that contains
-                // two of these words gets the earlier branch's icon. A key matching none keeps
-                // iconRes 0 and an empty iconName.
+                // two of these words gets the earlier branch's icon ("zhuanjifen" is not taken for
+                // "jifen"). A key matching none keeps iconRes 0 and an empty iconName.
                 if (obj[1].contains("zhanneixin")) {
                     iconRes = R.drawable.icon_tab_zhanneixin
                     iconName = "icon_tab_zhanneixin"
-                } else if (obj[1].contains("jifen")) {
+                } else if (obj[1].contains("jifen") && !obj[1].contains("zhuanjifen")) {
                     iconRes = R.drawable.icon_tab_jifen_mall
                     iconName = "icon_tab_jifen_mall"
                 } else if (obj[1].contains("youzan")) {

@@ -2111,7 +2111,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             if (icon.contains("zhanneixin")) {
                 iconName = "icon_tab_zhanneixin"
                 drawableId = R.drawable.icon_tab_zhanneixin
-            } else if (icon.contains("jifen")) {
+            } else if (icon.contains("jifen") && !icon.contains("zhuanjifen")) {
                 iconName = "icon_tab_jifen_mall"
                 drawableId = R.drawable.icon_tab_jifen_mall
             } else if (icon.contains("youzan")) {
