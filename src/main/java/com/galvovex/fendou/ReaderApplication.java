@@ -10,7 +10,7 @@ import com.galvovex.fendou.common.Cache;
 import com.galvovex.fendou.memberCenter.beans.Account;
 import com.galvovex.fendou.welcome.beans.ConfigResponse;
 import com.google.gson.Gson;
-import com.hjq.toast.m;
+import com.hjq.toast.Toaster;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -46,7 +46,7 @@ public class ReaderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        m.init(this);
+        Toaster.init(this);
         configBean = readAsset("config.json", ConfigBean.class);
         configresponse = readAsset("config_response.json", ConfigResponse.class);
         isAgreePrivacy = "true".equals(new Cache(this).getAsString("cache_private_where_or_not_approve"));
@@ -124,7 +124,7 @@ public class ReaderApplication extends Application {
         if (granted) {
             callback.onResult(true);
         } else {
-            m.j(content);
+            Toaster.show(content);
             activity.requestPermissions(permissions, callback);
         }
     }

@@ -65,7 +65,7 @@ import com.galvovex.fendou.widget.TypefaceTextViewBold
 import com.galvovex.fendou.widget.TypefaceTextViewInCircle
 import com.galvovex.fendou.widget.materialdialogs.MaterialDialog
 import com.google.gson.Gson
-import com.hjq.toast.m
+import com.hjq.toast.Toaster
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -874,7 +874,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     ) {
                         //报料
                         if (ReminderManager.getInstance().isUploading) {
-                            m.j(resources.getString(R.string.baoliao_uploading_waiting))
+                            Toaster.show(resources.getString(R.string.baoliao_uploading_waiting))
                         } else {
                             if (ClickGuard.isBlocked()) return@OnItemClickListener
                             // The report page opens and analytics is recorded only if AuthGuard
@@ -1056,7 +1056,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     // account.
                     EventBus.getDefault()
                         .postSticky(EventMessage.UserLoginEvent(loginAccount))
-                    m.j(resources.getString(R.string.login_success))
+                    Toaster.show(resources.getString(R.string.login_success))
                     determinateDialogCancel()
 
                     // Analytics distinguishes a first registration ("1") from a returning login
@@ -1093,7 +1093,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             isAuthorizeFacebook = false
             AppState.isLoggedIn = false
             determinateDialogCancel()
-            m.j(resources.getString(R.string.login_fail))
+            Toaster.show(resources.getString(R.string.login_fail))
         }
         // Cleared after every result, so determinateDialogCancel is again allowed to dismiss the
         // progress dialog.
@@ -1174,7 +1174,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             "com.sina.weibo"
                         )
                     ) {
-                        m.j(mContext.getString(R.string.open_error_not_install_sina))
+                        Toaster.show(mContext.getString(R.string.open_error_not_install_sina))
                     } else {
                         mCache.put(
                             "cache_private_where_or_not_approve",
@@ -1186,7 +1186,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         // A second tap while a Sina authorization is pending shows the waiting
                         // toast instead of starting another authorize call.
                         if (isAuthorizeSina) {
-                            m.j(resources.getString(R.string.login_waiting))
+                            Toaster.show(resources.getString(R.string.login_waiting))
                         } else {
                             authorizePlatform(SinaWeibo(), "isAuthorizeSina")
                         }
@@ -1227,7 +1227,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val msg = resources.getString(R.string.login_shouquanzhong)
                 showAuthorizingDialog(msg)
                 if (isAuthorizeFacebook) {
-                    m.j(resources.getString(R.string.login_waiting))
+                    Toaster.show(resources.getString(R.string.login_waiting))
                 } else {
                     authorizePlatform(Facebook(), "isAuthorizeFacebook")
                 }
@@ -1278,7 +1278,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "com.tencent.mobileqq"
                     )
                 ) {
-                    m.j(mContext.getString(R.string.open_error_not_install_qq))
+                    Toaster.show(mContext.getString(R.string.open_error_not_install_qq))
                 } else {
                     mCache.put(
                         "cache_private_where_or_not_approve",
@@ -1288,7 +1288,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     val msg = resources.getString(R.string.login_shouquanzhong)
                     showAuthorizingDialog(msg)
                     if (isAuthorizeQQ) {
-                        m.j(resources.getString(R.string.login_waiting))
+                        Toaster.show(resources.getString(R.string.login_waiting))
                     } else {
                         authorizePlatform(QZone(), "isAuthorizeQQ")
                     }
@@ -1323,7 +1323,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "com.tencent.mm"
                     )
                 ) {
-                    m.j(mContext.getString(R.string.open_error_not_install_wechat))
+                    Toaster.show(mContext.getString(R.string.open_error_not_install_wechat))
                 } else {
                     mCache.put(
                         "cache_private_where_or_not_approve",
@@ -1333,7 +1333,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     val msg = resources.getString(R.string.login_shouquanzhong)
                     showAuthorizingDialog(msg)
                     if (isAuthorizeWechat) {
-                        m.j(resources.getString(R.string.login_waiting))
+                        Toaster.show(resources.getString(R.string.login_waiting))
                     } else {
                         // The WeChat platform object is taken from ShareSDK's registry by name.
                         // The other platforms are constructed directly.
@@ -1351,7 +1351,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         // Reports are blocked while an upload is in progress, and this check comes before
         // ClickGuard. The title extra reuses the report page as a feedback form.
         if (ReminderManager.getInstance().isUploading) {
-            m.j(resources.getString(R.string.baoliao_uploading_waiting))
+            Toaster.show(resources.getString(R.string.baoliao_uploading_waiting))
             return
         }
         if (ClickGuard.isBlocked()) return

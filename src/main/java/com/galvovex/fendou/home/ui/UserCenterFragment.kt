@@ -92,7 +92,7 @@ import com.galvovex.fendou.widget.WaveView
 import com.galvovex.fendou.widget.materialdialogs.MaterialDialog
 import com.galvovex.fendou.widget.shadowLayout.ShadowLayout
 import com.google.gson.Gson
-import com.hjq.toast.m
+import com.hjq.toast.Toaster
 
 import java.security.GeneralSecurityException
 import java.util.ArrayList
@@ -447,7 +447,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     AppState.isLoggedIn = true
                     EventBus.getDefault().postSticky(EventMessage.UserLoginEvent(account))
 
-                    m.j(
+                    Toaster.show(
                         resources.getString(R.string.login_success)
                     )
 
@@ -482,7 +482,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             facebookAuthPending = false
             AppState.isLoggedIn = false
             dismissAuthDialog()
-            m.j(
+            Toaster.show(
                 resources.getString(R.string.login_fail)
             )
         }
@@ -840,7 +840,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                             // Otherwise AuthGuard decides in its callback whether the editor
                             // opens.
                             if (ReminderManager.getInstance().isUploading()) {
-                                m.j(
+                                Toaster.show(
                                     resources.getString(R.string.baoliao_uploading_waiting)
                                 )
                                 return@OnItemClickListener
@@ -1507,7 +1507,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 )
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao) {
                 if (ReminderManager.getInstance().isUploading()) {
-                    m.j(
+                    Toaster.show(
                         resources.getString(R.string.baoliao_uploading_waiting)
                     )
                     return@OnItemClickListener
@@ -2349,7 +2349,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "com.tencent.mobileqq"
                     )
                 ) {
-                    m.j(
+                    Toaster.show(
                         mContext.getString(R.string.open_error_not_install_qq)
                     )
                     return
@@ -2364,7 +2364,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 // While this platform's authorization is pending, a second tap shows a wait
                 // message instead of starting another one.
                 if (qqAuthPending) {
-                    m.j(
+                    Toaster.show(
                         resources.getString(R.string.login_waiting)
                     )
                 } else {
@@ -2396,7 +2396,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "com.tencent.mm"
                     )
                 ) {
-                    m.j(
+                    Toaster.show(
                         mContext.getString(R.string.open_error_not_install_wechat)
                     )
                     return
@@ -2409,7 +2409,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val msg = resources.getString(R.string.login_shouquanzhong)
                 showAuthDialog(msg)
                 if (wechatAuthPending) {
-                    m.j(
+                    Toaster.show(
                         resources.getString(R.string.login_waiting)
                     )
                 } else {
@@ -2450,7 +2450,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                         "com.sina.weibo"
                     )
                 ) {
-                    m.j(
+                    Toaster.show(
                         mContext.getString(R.string.open_error_not_install_sina)
                     )
                     return
@@ -2463,7 +2463,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 val msg = resources.getString(R.string.login_shouquanzhong)
                 showAuthDialog(msg)
                 if (sinaAuthPending) {
-                    m.j(
+                    Toaster.show(
                         resources.getString(R.string.login_waiting)
                     )
                 } else {
@@ -2483,7 +2483,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     val msg = resources.getString(R.string.login_shouquanzhong)
                     showAuthDialog(msg)
                     if (facebookAuthPending) {
-                        m.j(
+                        Toaster.show(
                             resources.getString(R.string.login_waiting)
                         )
                     } else {

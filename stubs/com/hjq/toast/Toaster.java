@@ -1,4 +1,4 @@
-/* Stand-in for the toast library's static entry point, under its minified name m. */
+/* Stand-in for the toast library's static entry point, Toaster, which is not served here. */
 package com.hjq.toast;
 
 import android.app.Application;
@@ -7,19 +7,19 @@ import android.widget.Toast;
 /**
  * Shows short toasts with the application context; init is called once at app start.
  */
-public final class m {
+public final class Toaster {
     private static Application application;
 
-    private m() {
+    private Toaster() {
     }
 
     public static void init(Application app) {
         application = app;
     }
 
-    public static void j(CharSequence text) {
+    public static void show(CharSequence text) {
         if (application == null) {
-            throw new IllegalStateException("m.init(Application) was not called");
+            throw new IllegalStateException("Toaster.init(Application) was not called");
         }
         Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
     }
