@@ -729,18 +729,18 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         drawable.setColor(themeColor)
         // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and bottom-left. The
         // top corners stay square and the bottom corners are rounded by 10dp converted to pixels.
-        val f = FloatArray(8)
-        Arrays.fill(f, 0f)
+        val radii = FloatArray(8)
+        Arrays.fill(radii, 0f)
         val round = DensityUtils.dp2px(mContext, 10f).toFloat()
-        f[0] = 0f
-        f[1] = 0f
-        f[2] = 0f
-        f[3] = 0f
-        f[4] = round
-        f[5] = round
-        f[6] = round
-        f[7] = round
-        drawable.cornerRadii = f
+        radii[0] = 0f
+        radii[1] = 0f
+        radii[2] = 0f
+        radii[3] = 0f
+        radii[4] = round
+        radii[5] = round
+        radii[6] = round
+        radii[7] = round
+        drawable.cornerRadii = radii
 
         requireView().findViewById<ImageView>(R.id.store_top_img_bg).setColorFilter(themeColor)
         requireView().findViewById<TypefaceTextView>(R.id.store_top_tv).setTextColor(themeColor)

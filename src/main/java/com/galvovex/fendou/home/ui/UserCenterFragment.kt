@@ -288,10 +288,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             } else {
                 nickname_tv!!.text = account.nickName
             }
-            val isJGDrawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
-            isJGDrawable.setBounds(0, 0, isJGDrawable.intrinsicWidth, isJGDrawable.intrinsicHeight)
+            val verifiedDrawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
+            verifiedDrawable.setBounds(0, 0, verifiedDrawable.intrinsicWidth, verifiedDrawable.intrinsicHeight)
             //判断是否有申请加V资格
-            nickname_tv!!.setCompoundDrawables(null, null, if (AppState.getSettings().isVerified && AppState.isLoggedIn) isJGDrawable else null, null)
+            nickname_tv!!.setCompoundDrawables(null, null, if (AppState.getSettings().isVerified && AppState.isLoggedIn) verifiedDrawable else null, null)
 
             // Loads the avatar only when the URL changed, so repeated score events do not reload
             // the same image.
@@ -332,10 +332,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             } else {
                 nickname_tv!!.text = account.nickName
             }
-            val isJGDrawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
-            isJGDrawable.setBounds(0, 0, isJGDrawable.intrinsicWidth, isJGDrawable.intrinsicHeight)
+            val verifiedDrawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
+            verifiedDrawable.setBounds(0, 0, verifiedDrawable.intrinsicWidth, verifiedDrawable.intrinsicHeight)
             //判断是否有申请加V资格
-            nickname_tv!!.setCompoundDrawables(null, null, if (AppState.getSettings().isVerified && AppState.isLoggedIn) isJGDrawable else null, null)
+            nickname_tv!!.setCompoundDrawables(null, null, if (AppState.getSettings().isVerified && AppState.isLoggedIn) verifiedDrawable else null, null)
             scoreText!!.text = (StringUtils.formatScore(account.scores)
                     + readApp.configBean.OverallSetting.scoreMallUnit
                     + if (!useAltLayout) " >" else "")
@@ -571,10 +571,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     val linearLayoutManager =
                         LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
                     horizontalScollView.layoutManager = linearLayoutManager
-                    val isAdapter = UserHorizontalAdapter(horizontalTabs, mContext, width)
-                    horizontalScollView.adapter = isAdapter
+                    val horizontalAdapter = UserHorizontalAdapter(horizontalTabs, mContext, width)
+                    horizontalScollView.adapter = horizontalAdapter
 
-                    isAdapter.setOnItemClickListener { view: View?, position: Int, item: ConfigBean.UserCenterSettingBean.HorizontalTabItemBean ->
+                    horizontalAdapter.setOnItemClickListener { view: View?, position: Int, item: ConfigBean.UserCenterSettingBean.HorizontalTabItemBean ->
                         val intent: Intent
                         val bundle: Bundle
                         val url = item.function
@@ -1499,8 +1499,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                     )
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager) {
-                val DigitalUtil =  DigitalPagerOpener(mContext)
-                DigitalUtil.openPaper("1", null)
+                DigitalPagerOpener(mContext).openPaper("1", null)
                 (activity as BaseActivity).AnalysisColumnClickCount(
                     "tab_function", "home_tab_select_click",
                     ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager
@@ -1589,15 +1588,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
 
                     // Works without a login, with an empty invite code and a count of 0.
                     val bundle = Bundle()
-                    var invi = ""
+                    var inviteCode = ""
                     var inviteCount = 0
                     if (getAccount() != null) {
-                        val uid = getAccount().uid
-
-                        invi = getAccount().inviteCode
+                        inviteCode = getAccount().inviteCode
                         inviteCount = getAccount().inviteNum
                     }
-                    bundle.putString("url", InviteUtils.getInviteUrl(invi, inviteCount))
+                    bundle.putString("url", InviteUtils.getInviteUrl(inviteCode, inviteCount))
                     bundle.putString("columnName", resources.getString(R.string.share_invite_code))
                     bundle.putString("isInviteCode", "1")
                     intent.putExtras(bundle)
@@ -1889,7 +1886,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 })
         }
         if (!useAltLayout) {
-            val sortL = HomeTabComparator()
+            val comparator = HomeTabComparator()
             val tab = readApp.configBean.UserCenterSetting.home_user_top_tab
             val topTabs = ArrayList<String>()
             topTabs.add(tab.msg)
@@ -2024,7 +2021,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 topTabCandidates.add(item1)
                 i++
             }
-            Collections.sort(topTabCandidates, sortL)
+            Collections.sort(topTabCandidates, comparator)
             // Keeps visible candidates in sorted order.
             val length: Int = topTabCandidates.size - 1
             if (length >= 0) {
@@ -2045,7 +2042,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         loginPresenter!!.initialize()
 
         //left tab initdata
-        val sortL = HomeTabComparator()
+        val comparator = HomeTabComparator()
         val leftTabs = ArrayList<String>()
 
         val leftTab = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
@@ -2167,7 +2164,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             item.setSelected(false)
             allLeftTabs.add(item)
         }
-        Collections.sort(allLeftTabs, sortL)
+        Collections.sort(allLeftTabs, comparator)
         val length: Int = allLeftTabs.size - 1
         for (i in 0..length) {
             if (allLeftTabs[i].isShow()) {
@@ -2179,7 +2176,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
         }
 
         // 横向垂直排列的按钮
-        val sortLeft = HorizontalTabComparator()
+        val horizontalComparator = HorizontalTabComparator()
         val horizontal_tabs = ArrayList<ConfigBean.UserCenterSettingBean.HorizontalTabItemBean>()
         val horizontalTab = ReaderApplication.getInstace().configBean.UserCenterSetting.horizontal_tab
         // Horizontal entries with a negative order are left out. The drawable follows the icon
@@ -2203,22 +2200,22 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             for (i in horizontal_tabs.indices){
 
                 val item = horizontal_tabs[i]
-                val st = item.icon
-                var drableId = 0
-                if (st.contains("icon_tab_cert")) {
-                    drableId = R.drawable.icon_tab_cert
+                val icon = item.icon
+                var drawableId = 0
+                if (icon.contains("icon_tab_cert")) {
+                    drawableId = R.drawable.icon_tab_cert
                 }
-                else if (st.contains("icon_tab_credit")){
-                    drableId = R.drawable.icon_tab_credit
+                else if (icon.contains("icon_tab_credit")){
+                    drawableId = R.drawable.icon_tab_credit
                 }
-                else if(st.contains("icon_tab_xiaoetong")){
-                    drableId = R.drawable.icon_tab_xiaoetong
+                else if(icon.contains("icon_tab_xiaoetong")){
+                    drawableId = R.drawable.icon_tab_xiaoetong
                 }
-                item.drawableIcon = drableId
+                item.drawableIcon = drawableId
                 horizontalItems.add(item)
             }
 
-            Collections.sort(horizontalItems, sortLeft)
+            Collections.sort(horizontalItems, horizontalComparator)
             horizontalTabs.addAll(horizontalItems)
         }
 
@@ -2323,8 +2320,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_qq_iv -> {
-                val b = mCache.getAsString("cache_private_where_or_not_approve")
-                if (StringUtils.isEmpty(b) || b != "true") {
+                val isApprove = mCache.getAsString("cache_private_where_or_not_approve")
+                if (StringUtils.isEmpty(isApprove) || isApprove != "true") {
                     mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
@@ -2372,8 +2369,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_wechat_iv -> {
-                val b = mCache.getAsString("cache_private_where_or_not_approve")
-                if (StringUtils.isEmpty(b) || b != "true") {
+                val isApprove = mCache.getAsString("cache_private_where_or_not_approve")
+                if (StringUtils.isEmpty(isApprove) || isApprove != "true") {
                     mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
@@ -2426,8 +2423,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
                 }
             }
             R.id.user_header_sina_iv -> {
-                val b = mCache.getAsString("cache_private_where_or_not_approve")
-                if (StringUtils.isEmpty(b) || b != "true") {
+                val isApprove = mCache.getAsString("cache_private_where_or_not_approve")
+                if (StringUtils.isEmpty(isApprove) || isApprove != "true") {
                     mCache.put(
                         "cache_private_where_or_not_approve",
                         "false"
@@ -2473,8 +2470,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView,
             // Same privacy gate as the other platforms, written with the condition inverted. There
             // is no installed-app check for Facebook.
             R.id.iv_facebook -> {
-                val b = mCache.getAsString("cache_private_where_or_not_approve")
-                if (!StringUtils.isEmpty(b) && b == "true") {
+                val isApprove = mCache.getAsString("cache_private_where_or_not_approve")
+                if (!StringUtils.isEmpty(isApprove) && isApprove == "true") {
                     mCache.put(
                         "cache_private_where_or_not_approve",
                         "true"
