@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start (S1, S2): each screen opens with its fragment, and a picture of it is written to
+ * The start: each screen opens with its fragment, and a picture of it is written to
  * target/screens/ for a person to look at. `mvn -B test -Dtest=AppStartTest` is the app's start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

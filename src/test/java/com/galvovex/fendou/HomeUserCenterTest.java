@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** HomeUserCenterFragment as a user meets it in HomeActivity (jobs H1-H8, H10, H11). */
+/** HomeUserCenterFragment as a user meets it in HomeActivity. */
 public class HomeUserCenterTest extends AppTestBase {
     private static final String CLICK = "home_tab_select_click ";
     private static final String FACE = "http://127.0.0.1:1/face.png";

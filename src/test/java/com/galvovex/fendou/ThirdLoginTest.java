@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Third-party login (H9, U7) and U's phone icon (U7; H's, H10, is in HomeUserCenterTest): a user
+ * Third-party login and U's phone icon (H's is in HomeUserCenterTest): a user
  * taps a platform's icon, the sign-in stand-in answers with the profile the test set, and the
  * app's server registers the user.
  */

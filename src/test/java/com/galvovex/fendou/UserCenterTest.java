@@ -53,8 +53,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user center (UserCenterActivity with UserCenterFragment): jobs U1-U6 and U8 of JOBS.md as a
- * user runs them, then the rules they rest on (tab records, pages, routing, nickname).
+ * The user center (UserCenterActivity with UserCenterFragment): the tasks a user does
+ * there, then the rules they rest on (tab records, pages, routing, nickname).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCenterTest extends AppTestBase {
@@ -66,7 +66,7 @@ public class UserCenterTest extends AppTestBase {
 
     // ---- jobs
 
-    /** U1: top tabs (with the creation tab), left tabs plus protocol and privacy, horizontal tabs. */
+    /** top tabs (with the creation tab), left tabs plus protocol and privacy, horizontal tabs. */
     @Test
     public void u1TabsComeFromConfig() {
         start(UserCenterActivity.class);
@@ -76,7 +76,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(asList("积分", "兑换券", "课程"), new ArrayList<>(strip().keySet()));
     }
 
-    /** U2: the logged-in header in the older layout, verified and shadowed, dark and gray. */
+    /** the logged-in header in the older layout, verified and shadowed, dark and gray. */
     @Test
     public void u2HeaderShowsTheUserInOlderDarkGrayMode() {
         app.configBean.olderVersion = true;
@@ -107,7 +107,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(app.getColor(R.color.card_bg_color_dark), pixel(card, dp(12), card.getHeight() / 2));
     }
 
-    /** U3: grid cells on both pages route by their title; login-gated ones show the login guide. */
+    /** grid cells on both pages route by their title; login-gated ones show the login guide. */
     @Test
     public void u3GridCellsRouteAndGateTheLogin() throws Exception {
         start(UserCenterActivity.class);
@@ -131,7 +131,7 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(logged("Analytics", "click my_interaction my_interaction_click 创作中心"));
     }
 
-    /** U4: the strip's coupon (signed URL), credit (the score tap) and course (XiaoE home page). */
+    /** the strip's coupon (signed URL), credit (the score tap) and course (XiaoE home page). */
     @Test
     public void u4StripOpensCouponScoreAndCourse() throws Exception {
         start(UserCenterActivity.class);
@@ -153,7 +153,7 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(logged("Analytics", "click my_interaction my_interaction_click 课程"));
     }
 
-    /** U5: every left row opens its page; the points mall takes a custom link over the duiba mall. */
+    /** every left row opens its page; the points mall takes a custom link over the duiba mall. */
     @Test
     public void u5LeftRowsOpenTheirPages() {
         app.isAgreePrivacy = true;
@@ -185,7 +185,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(base + "/mall", app.preparLoadMaileJifenUrl);
     }
 
-    /** U6: header taps guide a logged-out user, ask a phone-less third-party user to bind, else open. */
+    /** header taps guide a logged-out user, ask a phone-less third-party user to bind, else open. */
     @Test
     public void u6HeaderTapsGuideOrOpenTheUsersPages() {
         start(UserCenterActivity.class);
@@ -214,7 +214,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(base() + "/reward", opened(RemunerationActivity.class).getStringExtra("web_url"));
     }
 
-    /** U8: picture, score, login, user-info, logout and older-version events as the app posts them. */
+    /** picture, score, login, user-info, logout and older-version events as the app posts them. */
     @Test
     public void u8EventsRedrawTheHeader() {
         logIn(account("小明", "13800000000", base() + "/a.png"));

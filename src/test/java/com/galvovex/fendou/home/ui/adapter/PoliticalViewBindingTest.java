@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-/** B1: the ButterKnife binding of the political list's view holder. */
+/** The ButterKnife binding of the political list's view holder. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticalViewBindingTest {
 
